@@ -430,7 +430,8 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 		@Override
 		public void run() {
 			String id = ROG_OTP.getTMOBPID( iapID );
-			ROG_OTP.purchase( id );
+			Utils.PurchaseResponse(cbMarketPtr, iapID, ROG_OTP.purchase( id )
+					? NDKJavaLink.CBPURCHASE_PURCHASED : NDKJavaLink.CBPURCHASE_FAILED, 1);
 		}
 	}
 }

@@ -12,6 +12,7 @@ import com.openfeint.api.resource.Score;
 import com.openfeint.api.ui.Dashboard;
 import com.openfeint.internal.OpenFeintInternal;
 import com.briverio.game.natives.Utils;
+import com.flurry.android.FlurryAgent;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -128,11 +129,11 @@ public class NDKJavaLink {
 			GameActivity.selfreference.LaunchAdHubInterstitial(idstr);
 			break;
 		case CMD_LOADING_ENDED:
-			// Only the first loading-ended command has an effect. setSilent is posted to mHandler
+			// Only the first loading-ended command has an effect. setSilent is posted to mainHandler
 			// rather than run on the calling thread.
 			if(GameActivity.firstLoadingEnded == false) {
 				GameActivity.firstLoadingEnded = true;
-				GameActivity.mHandler.post(new Runnable() {
+				GameActivity.mainHandler.post(new Runnable() {
 					public void run() {
 						GameActivity.selfreference.setSilent();
 					}
@@ -164,6 +165,7 @@ public class NDKJavaLink {
 		if(arg_count > 3 && arg4 != null) {
 			tParams.put(arg4, val4);
 		}
+		FlurryAgent.onEvent(eventId, tParams);
 	}
 	
 	/**
@@ -182,7 +184,7 @@ public class NDKJavaLink {
 	            GameActivity.selfreference.gameView.mRenderer.MakePurchase(sku, "DEVPAYLOAD", marketptr);
 	        } catch(Exception e) {
 	            // report the purchase as failed
-	        	Utils.PurchaseResponse(GameRenderer.cbMarketPtr, sku, CBPURCHASE_FAILED, 1);
+	        	Utils.PurchaseResponse(marketptr, sku, CBPURCHASE_FAILED, 1);
 	        }
 	    }
 	    return 0;

@@ -1,0 +1,112 @@
+package com.zenlelor.iap;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.util.Log;
+import android.widget.RelativeLayout;
+
+import com.briverio.game.ROG_OTP;
+
+/**
+ * T-Mobile carrier billing wrapper, the sibling of SamsungIAPActivity, on the carrier's ROG_OTP
+ * library. The carrier calls block, so each runs on its own thread; results are reported through
+ * IAPManager.
+ */
+public class TMobileIAPActivity {
+
+    private static final String TAG = "TMobileIAPActivity";
+    private static final String FMK_TMOBILE_PREFS = "FMK_TMOBILE_PREFS";
+
+    private Activity mainActivity;
+    // The layout that the carrier's screens are shown over
+    private RelativeLayout mainLayout;
+    private String[] m_pIAPIids;
+    private int[] m_pProducstState;
+
+    public TMobileIAPActivity() {
+    }
+
+    public void Initialize(Activity inActivity) {
+        if (AppConfig.debugging) Log.d(TAG, "Initialize()");
+
+        mainActivity = inActivity;
+        m_pIAPIids = IAPManager.getIAPList();
+        m_pProducstState = new int[m_pIAPIids.length];
+        SharedPreferences settings = mainActivity.getSharedPreferences(FMK_TMOBILE_PREFS, 0);
+        for (int i = 0; i < m_pIAPIids.length; i++) {
+            m_pProducstState[i] = settings.getInt(m_pIAPIids[i], 0);
+        }
+        ROG_OTP.loadPurchData();
+    }
+
+    public void setMainLayout(RelativeLayout rl) {
+        mainLayout = rl;
+    }
+
+    /**
+     * The restore: validates the game's licence (the monthly recurring charge, MRC) with the
+     * carrier, reports the MRC product as bought or as a demo, then every product's state. The
+     * game may start updating once this has run.
+     */
+    public void startMrcScreen() {
+        IAPManager.m_bRestoreCalled = true;
+        new Thread() {
+            @Override
+            public void run() {
+                boolean valid = ROG_OTP.validate();
+                int mrcIndex = IAPManager.getMRCIAPIndex();
+                if (mrcIndex != -1) {
+                    IAPManager.PurchaseResponse(m_pIAPIids[mrcIndex],
+                            valid ? IAPManager.CBPURCHASE_PURCHASED : IAPManager.CBPURCHASE_MRC_DEMO);
+                }
+                checkProductsState();
+                IAPManager.m_bTMobileStartGameUpdate = true;
+            }
+        }.start();
+    }
+
+    public void checkProductsState() {
+        for (int i = 0; i < m_pIAPIids.length; i++) {
+            IAPManager.PurchaseResponse(m_pIAPIids[i], m_pProducstState[i] == 1 ? 2 : 3);
+        }
+    }
+
+    public void getPricingInfo() {
+        IAPManager.setIAPPricesAndApplicationDesc(ROG_OTP.pricing(), null);
+    }
+
+    public void getAllTMobileInfo() {
+        IAPManager.setIAPPricesAndApplicationDesc(ROG_OTP.pricing(), mainActivity.getString(R.string.app_desc));
+    }
+
+    public void getGameDescription() {
+        IAPManager.setIAPPricesAndApplicationDesc(null, mainActivity.getString(R.string.app_desc));
+    }
+
+    public void MakeRequestPurchase(final String productId) {
+        if (AppConfig.debugging) Log.d(TAG, "MakeRequestPurchase() : productId = " + productId);
+
+        new Thread() {
+            @Override
+            public void run() {
+                boolean paid = ROG_OTP.purchase(ROG_OTP.getTMOBPID(productId));
+                for (int i = 0; paid && i < m_pIAPIids.length; i++) {
+                    if (m_pIAPIids[i].equals(productId)) {
+                        m_pProducstState[i] = 1;
+                        savePrefs();
+                    }
+                }
+                IAPManager.PurchaseResponse(productId,
+                        paid ? IAPManager.CBPURCHASE_PURCHASED : IAPManager.CBPURCHASE_FAILED);
+            }
+        }.start();
+    }
+
+    private void savePrefs() {
+        SharedPreferences.Editor spEdit = mainActivity.getSharedPreferences(FMK_TMOBILE_PREFS, 0).edit();
+        for (int i = 0; i < m_pIAPIids.length; i++) {
+            spEdit.putInt(m_pIAPIids[i], m_pProducstState[i]);
+        }
+        spEdit.commit();
+    }
+}
