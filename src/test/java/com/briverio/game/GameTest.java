@@ -14,6 +14,8 @@ import com.samsungapps.plasma.Plasma;
 import com.sun.jna.Library;
 import com.sun.jna.Native;
 import com.zenlelor.iap.IAPManager;
+import com.zenlelor.utils.ChartBoostManager;
+import com.zenlelor.utils.PlayhavenManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -86,8 +88,10 @@ public abstract class GameTest {
 		OpenFeintInternal.requests.clear();
 		PHAPIRequest.sent.clear();
 		ChartBoost.getSharedChartBoost(null).requests.clear();
-		ReflectionHelpers.setStaticField(com.zenlelor.utils.ChartBoostManager.class, "instance", null);
-		ReflectionHelpers.setStaticField(com.zenlelor.utils.PlayhavenManager.class, "instance", null);
+		for (Class<?> manager : new Class<?>[] { ChartBoostManager.class, PlayhavenManager.class }) {
+			ReflectionHelpers.setStaticField(manager, "instance", null);
+			ReflectionHelpers.setStaticField(manager, "s_InterstitialDismissTime", 0L);
+		}
 	}
 
 	@After
