@@ -15,8 +15,6 @@ public class ChartBoost {
 
 	/** What was asked to be shown: "interstitial <placement>" or "more apps". */
 	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
-	private String appId;
-	private String appSignature;
 	private ChartBoostDelegate delegate;
 
 	public static ChartBoost getSharedChartBoost(Context context) {
@@ -27,11 +25,9 @@ public class ChartBoost {
 	}
 
 	public void setAppId(String appId) {
-		this.appId = appId;
 	}
 
 	public void setAppSignature(String appSignature) {
-		this.appSignature = appSignature;
 	}
 
 	public void setDelegate(ChartBoostDelegate delegate) {
