@@ -10,7 +10,6 @@ import android.os.Looper;
 
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Map;
 import java.util.Set;
 
 public final class PurchasingManager {

@@ -1,7 +1,6 @@
 package com.briverio.game;
 
 import android.app.Activity;
-import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;

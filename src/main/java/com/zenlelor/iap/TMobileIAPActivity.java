@@ -18,8 +18,6 @@ public class TMobileIAPActivity {
     private static final String FMK_TMOBILE_PREFS = "FMK_TMOBILE_PREFS";
 
     private Activity mainActivity;
-    // The layout that the carrier's screens are shown over
-    private RelativeLayout mainLayout;
     private String[] m_pIAPIids;
     private int[] m_pProducstState;
 
@@ -39,8 +37,10 @@ public class TMobileIAPActivity {
         ROG_OTP.loadPurchData();
     }
 
+    /**
+     * The layout that carrier screens would be shown over; the carrier calls used here show none.
+     */
     public void setMainLayout(RelativeLayout rl) {
-        mainLayout = rl;
     }
 
     /**
