@@ -7,6 +7,8 @@ import android.widget.RelativeLayout;
 
 import com.briverio.game.ROG_OTP;
 
+import java.util.Arrays;
+
 /**
  * T-Mobile carrier billing wrapper, the sibling of SamsungIAPActivity, on the carrier's ROG_OTP
  * library. The carrier calls block, so each runs on its own thread; results are reported through
@@ -90,11 +92,10 @@ public class TMobileIAPActivity {
             @Override
             public void run() {
                 boolean paid = ROG_OTP.purchase(ROG_OTP.getTMOBPID(productId));
-                for (int i = 0; paid && i < m_pIAPIids.length; i++) {
-                    if (m_pIAPIids[i].equals(productId)) {
-                        m_pProducstState[i] = 1;
-                        savePrefs();
-                    }
+                int i = Arrays.asList(m_pIAPIids).indexOf(productId);
+                if (paid && i != -1) {
+                    m_pProducstState[i] = 1;
+                    savePrefs();
                 }
                 IAPManager.PurchaseResponse(productId,
                         paid ? IAPManager.CBPURCHASE_PURCHASED : IAPManager.CBPURCHASE_FAILED);
