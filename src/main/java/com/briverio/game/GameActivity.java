@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.android.vending.billing.BillingAction;
 import com.zenlelor.iap.AmazonIAPActivity;
+import com.zenlelor.iap.IAPManager;
 import com.zenlelor.utils.AdManager;
 
 /**
@@ -77,10 +78,6 @@ public class GameActivity extends Activity {
 
 		AdManager.init(this);
 		billingAction = new BillingAction(this);
-		if (AppConfig.buildType == AppConfig.BUILD_TYPE_AMAZON_IAP) {
-			m_pAmazonIAPInstance = new AmazonIAPActivity(this);
-			m_pAmazonIAPInstance.RegisterObserver();
-		}
 
 		gameView = new GameView(this);
 		gameView.mRenderer.setMainObject(this);
@@ -89,6 +86,11 @@ public class GameActivity extends Activity {
 		setContentView(mainLayout);
 
 		IAPManagerGame.onCreate(this);
+		if (AppConfig.buildType == AppConfig.BUILD_TYPE_AMAZON_IAP) {
+			// IAPManager's wrapper, built on the product list: the one observer answers the restore and the purchases
+			IAPManagerGame.Init();
+			m_pAmazonIAPInstance = IAPManager.getAmazonIAPActivity();
+		}
 	}
 
 	@Override

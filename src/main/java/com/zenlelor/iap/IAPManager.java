@@ -52,6 +52,10 @@ public class IAPManager {
         return PRODUCTS;
     }
 
+    public static AmazonIAPActivity getAmazonIAPActivity() {
+        return amazonIAPActivity;
+    }
+
     public static void onCreate(Activity act) {
 
         if (AppConfig.debugging) Log.d(TAG, "onCreate()");

@@ -39,16 +39,22 @@ public class StoreBuildsTest extends GameTest {
 	}
 
 	@Test
-	public void amazonPurchaseComesBackWithTheRequestsPointer() throws Exception {
+	@Config(qualifiers = "mcc001")
+	public void amazonRestoresAtInitAndPurchasesComeBackWithTheRequestsPointer() throws Exception {
 		AppConfig.buildType = AppConfig.BUILD_TYPE_AMAZON_IAP;
+		PurchasingManager.entitledSkus.add("com.briverio.game.planebundle2");
 		start();
+		List<String> restored = engine("Utils.PurchaseResponse");
+		assertEquals(8, restored.size());
+		assertEquals("Utils.PurchaseResponse 0 com.briverio.game.planebundle2 2 1", restored.get(2));
+		assertEquals("Utils.PurchaseResponse 0 " + FULL + " 3 1", restored.get(7));
 		send(NDKJavaLink.CMD_INAPPPURCHASE, FULL, 31);
 		frames(1);
 		PurchasingManager.entitledSkus.add(FULL);
 		send(NDKJavaLink.CMD_INAPPPURCHASE, FULL, 32);
 		frames(1);
 		assertEquals(Arrays.asList("Utils.PurchaseResponse 31 " + FULL + " 1 1", "Utils.PurchaseResponse 32 " + FULL + " 2 1"),
-				engine("Utils.PurchaseResponse"));
+				engine("Utils.PurchaseResponse").subList(8, 10));
 	}
 
 	@Test
