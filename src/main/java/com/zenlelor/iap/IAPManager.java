@@ -64,7 +64,7 @@ public class IAPManager {
 
     /**
      * The config is loaded first, so iapType and DISABLE_MARKET are known before a provider is
-     * created. PRODUCTS is never cleared, so each call appends the product list again.
+     * created. Each call lists the products afresh.
      */
     public static void Init() {
 
@@ -345,10 +345,10 @@ public class IAPManager {
 
         if (AppConfig.debugging) Log.d(TAG, "InitProductList()");
 
+        PRODUCTS.clear();
+        XmlResourceParser productsDataXML =
+                mainActivity.getResources().getXml(R.xml.iap_products);
         try {
-            XmlResourceParser productsDataXML =
-                    mainActivity.getResources().getXml(R.xml.iap_products);
-
             int eventType = -1;
             IAPProductData product = null;
             while ((eventType = productsDataXML.next()) != XmlPullParser.END_DOCUMENT) {
@@ -391,6 +391,8 @@ public class IAPManager {
             }
         } catch (XmlPullParserException ex) {
         } catch (IOException ex) {
+        } finally {
+            productsDataXML.close();
         }
     }
 

@@ -154,6 +154,10 @@ public class LocalInterstitialActivity extends Activity implements View.OnClickL
 				// loaded.
 				if (inputStream != null) {
 					localInterstitialBitmapDrawables.add((BitmapDrawable) BitmapDrawable.createFromStream(inputStream, null));				
+					try {
+						inputStream.close();
+					} catch (IOException e) {
+					}
 				}
 			}
 			DebugLog.d(DEBUG_TAG,"Ads loaded: "+localInterstitialBitmapDrawables.size());
@@ -162,7 +166,7 @@ public class LocalInterstitialActivity extends Activity implements View.OnClickL
 		}
 		
 	}
-	// Alternates between a random remaining ad and the first remaining one; refills after a full cycle
+	// Alternates between a random remaining ad and the first remaining one; refills once all were shown
 	private int nextAd() {
 		
 		int ret = 0;
@@ -171,7 +175,7 @@ public class LocalInterstitialActivity extends Activity implements View.OnClickL
 		if (localInterstitialBitmapDrawables == null || localInterstitialBitmapDrawables.isEmpty())
 			return -1;
 		
-		if (step == localInterstitialBitmapDrawables.size())
+		if (availableAds.isEmpty())
 		{  		
 			step = 0;
 			availableAds.clear();

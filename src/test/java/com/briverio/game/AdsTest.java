@@ -3,7 +3,6 @@ package com.briverio.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,7 +115,8 @@ public class AdsTest extends GameTest {
 		Drawable first = showLocalInterstitial();
 		Drawable second = showLocalInterstitial();
 		assertNotSame(first, second);
-		assertSame(first, showLocalInterstitial());
+		Drawable third = showLocalInterstitial();
+		assertNotSame(third, showLocalInterstitial());
 	}
 
 	@Test

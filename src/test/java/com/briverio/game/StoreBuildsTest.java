@@ -3,6 +3,7 @@ package com.briverio.game;
 import static org.junit.Assert.assertEquals;
 
 import com.amazon.inapp.purchasing.PurchasingManager;
+import com.zenlelor.iap.IAPManager;
 
 import java.util.Arrays;
 import java.util.List;
@@ -55,6 +56,8 @@ public class StoreBuildsTest extends GameTest {
 		frames(1);
 		assertEquals(Arrays.asList("Utils.PurchaseResponse 31 " + FULL + " 1 1", "Utils.PurchaseResponse 32 " + FULL + " 2 1"),
 				engine("Utils.PurchaseResponse").subList(8, 10));
+		controller.recreate();
+		assertEquals(8, IAPManager.getProducts().size());
 	}
 
 	@Test
