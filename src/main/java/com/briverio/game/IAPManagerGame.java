@@ -141,7 +141,7 @@ public class IAPManagerGame {
 	 */
 	public static void RequestProduct(int productIdIndex)
 	{
-		String productId = new String( ((IAPManager.IAPProductData) IAPManager.getProducts().get(productIdIndex)).id );
+		String productId = new String( IAPManager.getProducts().get(productIdIndex).id );
 		RequestProduct(productId);
 	}
 	public static boolean TMobileStartGameUpdate()
@@ -159,7 +159,7 @@ public class IAPManagerGame {
      */
     public static void PurchaseResponse(String productId, int state)
     {
-		Log.d(TAG, " !!!!!!!!!! PURCHASERESPONSE: " + productId + " state: " + state + " ---> " + ((IAPManager.IAPProductData) IAPManager.getProducts().get(PRODUCT_ID_FULL_VERSION)).id);
+		Log.d(TAG, " !!!!!!!!!! PURCHASERESPONSE: " + productId + " state: " + state + " ---> " + IAPManager.getProducts().get(PRODUCT_ID_FULL_VERSION).id);
 		switch(state)
 		{
 			// States 0 and 3 are both reported as refunded. States other than 0, 2 and 3 are
@@ -173,7 +173,7 @@ public class IAPManagerGame {
 				// The analytics event fires only while flurry_isFull is false. The flag is set and
 				// saveFlurryPrefs called before sending, so a repeated full-version response skips
 				// it.
-				if(productId.equals(((IAPManager.IAPProductData) IAPManager.getProducts().get(PRODUCT_ID_FULL_VERSION)).id) &&
+				if(productId.equals(IAPManager.getProducts().get(PRODUCT_ID_FULL_VERSION).id) &&
 						GameActivity.flurry_isFull == false) {
 					GameActivity.flurry_isFull = true;
 					GameActivity.saveFlurryPrefs();

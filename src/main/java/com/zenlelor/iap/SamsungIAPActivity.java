@@ -224,7 +224,7 @@ public class SamsungIAPActivity implements PlasmaListener
 		    			
 		    	    	if (j != -1) 
 						{			    	    		       
-		    	    		if(((IAPManager.IAPProductData) IAPManager.getProducts().get(j)).isMaintained)
+		    	    		if(IAPManager.getProducts().get(j).isMaintained)
 							{
 		    	    			m_pProducstState[j] = 1;
 							}
@@ -238,7 +238,7 @@ public class SamsungIAPActivity implements PlasmaListener
 		    	    // Report the state of maintained items
 		    	    for (int i = 0; i < m_pIAPIids.length; i++) 
 		    	    {
-		    	    	if(((IAPManager.IAPProductData) IAPManager.getProducts().get(i)).isMaintained)
+		    	    	if(IAPManager.getProducts().get(i).isMaintained)
 						{
 		    	    		IAPManager.PurchaseResponse(m_pIAPIids[i], m_pProducstState[i] == 1 ? 2 : 3);
 						}
