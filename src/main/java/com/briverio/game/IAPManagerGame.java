@@ -162,13 +162,13 @@ public class IAPManagerGame {
 		Log.d(TAG, " !!!!!!!!!! PURCHASERESPONSE: " + productId + " state: " + state + " ---> " + IAPManager.getProducts().get(PRODUCT_ID_FULL_VERSION).id);
 		switch(state)
 		{
-			// States 0 and 3 are both reported as refunded. States other than 0, 2 and 3 are
-			// ignored.
-			case 0:
-			case 3:
+			// A cancel and a refund are both reported as refunded. Any other state, such as a
+			// failure, is ignored.
+			case IAPManager.CBPURCHASE_USERCANCELLED:
+			case IAPManager.CBPURCHASE_REFUNDED:
 				Utils.PurchaseResponse(GameRenderer.cbMarketPtr, productId, NDKJavaLink.CBPURCHASE_REFUNDED, 1);
 				break;
-			case 2:
+			case IAPManager.CBPURCHASE_PURCHASED:
 				Utils.PurchaseResponse(GameRenderer.cbMarketPtr, productId, NDKJavaLink.CBPURCHASE_PURCHASED, 1);
 				// The analytics event fires only while flurry_isFull is false. The flag is set and
 				// saveFlurryPrefs called before sending, so a repeated full-version response skips

@@ -274,9 +274,8 @@ public class NDKJavaLink {
 			return 2;//wifi enabled
 		} else {
 			TelephonyManager tm = (TelephonyManager)GameView.game_context.getSystemService(Context.TELEPHONY_SERVICE);
-			// 0 is TelephonyManager.NETWORK_TYPE_UNKNOWN, so any known network type counts as
-			// mobile.
-			if(tm.getNetworkType() > 0)
+			// Any known network type counts as mobile.
+			if(tm.getNetworkType() > TelephonyManager.NETWORK_TYPE_UNKNOWN)
 				return 1; //mobile network
 			else
 				return 0; //no network

@@ -1,6 +1,7 @@
 package com.zenlelor.iap;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -36,7 +37,7 @@ public class AmazonIAPActivity implements PurchasingObserver {
         m_pIAPIids = IAPManager.getIAPList();
         m_pIAPPrices = new String[m_pIAPIids.length];
         m_pProducstState = new int[m_pIAPIids.length];
-        SharedPreferences settings = mainActivity.getSharedPreferences(FMK_AMAZON_PREFS, 0);
+        SharedPreferences settings = mainActivity.getSharedPreferences(FMK_AMAZON_PREFS, Context.MODE_PRIVATE);
         for (int i = 0; i < m_pIAPIids.length; i++) {
             m_pProducstState[i] = settings.getInt(m_pIAPIids[i], 0);
         }
@@ -63,7 +64,7 @@ public class AmazonIAPActivity implements PurchasingObserver {
 
     public void checkProductsState() {
         for (int i = 0; i < m_pIAPIids.length; i++) {
-            IAPManager.PurchaseResponse(m_pIAPIids[i], m_pProducstState[i] == 1 ? 2 : 3);
+            IAPManager.PurchaseResponse(m_pIAPIids[i], m_pProducstState[i] == 1 ? IAPManager.CBPURCHASE_PURCHASED : IAPManager.CBPURCHASE_REFUNDED);
         }
     }
 
@@ -102,7 +103,7 @@ public class AmazonIAPActivity implements PurchasingObserver {
         for (int i = 0; i < m_pIAPIids.length; i++) {
             if (IAPManager.PRODUCTS.get(i).isMaintained) {
                 m_pProducstState[i] = entitledSkus.contains(m_pIAPIids[i]) ? 1 : 0;
-                IAPManager.PurchaseResponse(m_pIAPIids[i], m_pProducstState[i] == 1 ? 2 : 3);
+                IAPManager.PurchaseResponse(m_pIAPIids[i], m_pProducstState[i] == 1 ? IAPManager.CBPURCHASE_PURCHASED : IAPManager.CBPURCHASE_REFUNDED);
             }
         }
         savePrefs();
@@ -124,7 +125,7 @@ public class AmazonIAPActivity implements PurchasingObserver {
     }
 
     private void savePrefs() {
-        SharedPreferences.Editor spEdit = mainActivity.getSharedPreferences(FMK_AMAZON_PREFS, 0).edit();
+        SharedPreferences.Editor spEdit = mainActivity.getSharedPreferences(FMK_AMAZON_PREFS, Context.MODE_PRIVATE).edit();
         for (int i = 0; i < m_pIAPIids.length; i++) {
             spEdit.putInt(m_pIAPIids[i], m_pProducstState[i]);
         }

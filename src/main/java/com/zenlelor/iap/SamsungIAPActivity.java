@@ -1,6 +1,7 @@
 package com.zenlelor.iap;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Handler;
@@ -240,7 +241,7 @@ public class SamsungIAPActivity implements PlasmaListener
 		    	    {
 		    	    	if(IAPManager.getProducts().get(i).isMaintained)
 						{
-		    	    		IAPManager.PurchaseResponse(m_pIAPIids[i], m_pProducstState[i] == 1 ? 2 : 3);
+		    	    		IAPManager.PurchaseResponse(m_pIAPIids[i], m_pProducstState[i] == 1 ? IAPManager.CBPURCHASE_PURCHASED : IAPManager.CBPURCHASE_REFUNDED);
 						}
 		    	    }
 		    	    
@@ -285,11 +286,11 @@ public class SamsungIAPActivity implements PlasmaListener
 	    	{
 	    		if (purchaseTicket != null) 
 	    		{
-	    			IAPManager.PurchaseResponse(purchaseTicket.getItemId(), 0);	
+	    			IAPManager.PurchaseResponse(purchaseTicket.getItemId(), IAPManager.CBPURCHASE_USERCANCELLED);	
 	    		}
 	    		else
 	    		{
-	    			IAPManager.PurchaseResponse(lastRequestedId, 0);		
+	    			IAPManager.PurchaseResponse(lastRequestedId, IAPManager.CBPURCHASE_USERCANCELLED);		
 	    		}
 	    		break;
 	    	}
@@ -297,11 +298,11 @@ public class SamsungIAPActivity implements PlasmaListener
 	    	{
 	    		if (purchaseTicket != null) 
 	    		{
-	    			IAPManager.PurchaseResponse(purchaseTicket.getItemId(), 1);   		
+	    			IAPManager.PurchaseResponse(purchaseTicket.getItemId(), IAPManager.CBPURCHASE_FAILED);   		
 	    		}
 	    		else
 	    		{
-	    			IAPManager.PurchaseResponse(lastRequestedId, 1);		    			
+	    			IAPManager.PurchaseResponse(lastRequestedId, IAPManager.CBPURCHASE_FAILED);		    			
 	    		}
 	    		break;	
 	    	}
@@ -346,11 +347,11 @@ public class SamsungIAPActivity implements PlasmaListener
 	    	{
 	    		if (purchasedItemInformation != null) 
 	    		{
-	    			IAPManager.PurchaseResponse(purchasedItemInformation.getItemId(), 0);
+	    			IAPManager.PurchaseResponse(purchasedItemInformation.getItemId(), IAPManager.CBPURCHASE_USERCANCELLED);
 	    		}
 	    		else
 	    		{
-	    			IAPManager.PurchaseResponse(lastRequestedId, 0);		
+	    			IAPManager.PurchaseResponse(lastRequestedId, IAPManager.CBPURCHASE_USERCANCELLED);		
 	    		}
 	    		break;
 	    	}
@@ -359,12 +360,12 @@ public class SamsungIAPActivity implements PlasmaListener
 	    		if (purchasedItemInformation != null)
 	    		{
 	    			Log.d(TAG, "onPurchaseItemFinished(): default: purchasedItemInformation != null");
-	    			IAPManager.PurchaseResponse(purchasedItemInformation.getItemId(), 1);	
+	    			IAPManager.PurchaseResponse(purchasedItemInformation.getItemId(), IAPManager.CBPURCHASE_FAILED);	
 	    		}
 	    		else
 	    		{
 	    			Log.d(TAG, "onPurchaseItemFinished(): default: purchasedItemInformation == null");
-	    			IAPManager.PurchaseResponse(lastRequestedId, 1);	
+	    			IAPManager.PurchaseResponse(lastRequestedId, IAPManager.CBPURCHASE_FAILED);	
 	    		}
 	    		break;
 	    	}
@@ -427,7 +428,7 @@ public class SamsungIAPActivity implements PlasmaListener
 		    Log.d(TAG, "loadPrefs()");
 		}
 		
-		SharedPreferences settings = mainActivity.getSharedPreferences(FMK_SAMSUNG_PREFS, 0);
+		SharedPreferences settings = mainActivity.getSharedPreferences(FMK_SAMSUNG_PREFS, Context.MODE_PRIVATE);
 		if(settings == null || m_pIAPIids == null)
 		    return;
 		
@@ -447,7 +448,7 @@ public class SamsungIAPActivity implements PlasmaListener
 		    Log.d(TAG, "savePrefs()");
 	    }
 		
-		SharedPreferences settings = mainActivity.getSharedPreferences(FMK_SAMSUNG_PREFS, 0);
+		SharedPreferences settings = mainActivity.getSharedPreferences(FMK_SAMSUNG_PREFS, Context.MODE_PRIVATE);
 		if(settings != null)
 		{
 		    SharedPreferences.Editor spEdit = settings.edit();
@@ -490,7 +491,7 @@ public class SamsungIAPActivity implements PlasmaListener
 		    {
 				Log.v(TAG, "checkProductsState() : m_pProducstState["+i+"] = " + m_pProducstState[i] );
 		    }
-			IAPManager.PurchaseResponse(m_pIAPIids[i], m_pProducstState[i] == 1 ? 2 : 3);
+			IAPManager.PurchaseResponse(m_pIAPIids[i], m_pProducstState[i] == 1 ? IAPManager.CBPURCHASE_PURCHASED : IAPManager.CBPURCHASE_REFUNDED);
 		}
 	}
 	
@@ -589,7 +590,7 @@ public class SamsungIAPActivity implements PlasmaListener
             }
         } catch (Exception e) {
 	    	Log.d(TAG, "HTTP e:" + e.toString());
-	        IAPManager.PurchaseResponse(__purchaseTicket.getItemId(), 1);       		    	
+	        IAPManager.PurchaseResponse(__purchaseTicket.getItemId(), IAPManager.CBPURCHASE_FAILED);       		    	
         }
         
         if (AppConfig.debugging)
@@ -599,18 +600,18 @@ public class SamsungIAPActivity implements PlasmaListener
         
         if(out.length() == 0)
         {
-	        IAPManager.PurchaseResponse(__purchaseTicket.getItemId(), 1);       		    	
+	        IAPManager.PurchaseResponse(__purchaseTicket.getItemId(), IAPManager.CBPURCHASE_FAILED);       		    	
         }
         else if (isStatusTrue(out))
         {
 		    m_pProducstState[getProductIndex(__purchaseTicket.getItemId())] = 1;
 		    savePrefs();
 
-		    IAPManager.PurchaseResponse(__purchaseTicket.getItemId(), 2);    		    	
+		    IAPManager.PurchaseResponse(__purchaseTicket.getItemId(), IAPManager.CBPURCHASE_PURCHASED);    		    	
         }
         else
         {
-	        IAPManager.PurchaseResponse(__purchaseTicket.getItemId(), 1);    		    	
+	        IAPManager.PurchaseResponse(__purchaseTicket.getItemId(), IAPManager.CBPURCHASE_FAILED);    		    	
         }	
 	}
 }

@@ -1,6 +1,7 @@
 package com.zenlelor.iap;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 import android.widget.RelativeLayout;
@@ -32,7 +33,7 @@ public class TMobileIAPActivity {
         mainActivity = inActivity;
         m_pIAPIids = IAPManager.getIAPList();
         m_pProducstState = new int[m_pIAPIids.length];
-        SharedPreferences settings = mainActivity.getSharedPreferences(FMK_TMOBILE_PREFS, 0);
+        SharedPreferences settings = mainActivity.getSharedPreferences(FMK_TMOBILE_PREFS, Context.MODE_PRIVATE);
         for (int i = 0; i < m_pIAPIids.length; i++) {
             m_pProducstState[i] = settings.getInt(m_pIAPIids[i], 0);
         }
@@ -69,7 +70,7 @@ public class TMobileIAPActivity {
 
     public void checkProductsState() {
         for (int i = 0; i < m_pIAPIids.length; i++) {
-            IAPManager.PurchaseResponse(m_pIAPIids[i], m_pProducstState[i] == 1 ? 2 : 3);
+            IAPManager.PurchaseResponse(m_pIAPIids[i], m_pProducstState[i] == 1 ? IAPManager.CBPURCHASE_PURCHASED : IAPManager.CBPURCHASE_REFUNDED);
         }
     }
 
@@ -104,7 +105,7 @@ public class TMobileIAPActivity {
     }
 
     private void savePrefs() {
-        SharedPreferences.Editor spEdit = mainActivity.getSharedPreferences(FMK_TMOBILE_PREFS, 0).edit();
+        SharedPreferences.Editor spEdit = mainActivity.getSharedPreferences(FMK_TMOBILE_PREFS, Context.MODE_PRIVATE).edit();
         for (int i = 0; i < m_pIAPIids.length; i++) {
             spEdit.putInt(m_pIAPIids[i], m_pProducstState[i]);
         }
