@@ -168,7 +168,7 @@ public class GameActivity extends Activity {
 	/**
 	 * Makes the Xperia Play touchpad's events count as touches on the game view.
 	 */
-	public void setProcessToucpadAsPointer(boolean enable) {
+	public void setProcessTouchpadAsPointer(boolean enable) {
 		processTouchpadAsPointer = enable;
 	}
 

@@ -313,7 +313,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 	
 		if(GameActivity.isXperiaPlay) {
 			Log.d(TAG, "setProcessTouchpadAsPointer -- only for xperia play");
-		    object.setProcessToucpadAsPointer(true);
+		    object.setProcessTouchpadAsPointer(true);
 		}
 
 		// lib_loaded is set only by init, so textures are reloaded only when the surface is

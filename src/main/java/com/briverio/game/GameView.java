@@ -77,7 +77,7 @@ public class GameView extends GLSurfaceView {
 	/**
 	 * Game pads in HID mode, MOGA's among them, send the left stick as AXIS_X/AXIS_Y and the
 	 * right stick as AXIS_Z/AXIS_RZ. The Xperia Play touchpad counts as touches once
-	 * setProcessToucpadAsPointer(true) has been called.
+	 * setProcessTouchpadAsPointer(true) has been called.
 	 */
 	@Override
 	public boolean onGenericMotionEvent(MotionEvent event) {

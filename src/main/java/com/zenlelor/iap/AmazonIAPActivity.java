@@ -26,20 +26,20 @@ public class AmazonIAPActivity implements PurchasingObserver {
     private static final String FMK_AMAZON_PREFS = "FMK_AMAZON_PREFS";
 
     private final Activity mainActivity;
-    private final String[] m_pIAPIids;
+    private final String[] m_pIAPIds;
     private final String[] m_pIAPPrices;
-    private final int[] m_pProducstState;
+    private final int[] m_pProductsState;
     // Purchase requests from the game, by sku: the market pointer to answer with
     private final Map<String, Integer> marketPtrs = new HashMap<String, Integer>();
 
     public AmazonIAPActivity(Activity activity) {
         mainActivity = activity;
-        m_pIAPIids = IAPManager.getIAPList();
-        m_pIAPPrices = new String[m_pIAPIids.length];
-        m_pProducstState = new int[m_pIAPIids.length];
+        m_pIAPIds = IAPManager.getIAPList();
+        m_pIAPPrices = new String[m_pIAPIds.length];
+        m_pProductsState = new int[m_pIAPIds.length];
         SharedPreferences settings = mainActivity.getSharedPreferences(FMK_AMAZON_PREFS, Context.MODE_PRIVATE);
-        for (int i = 0; i < m_pIAPIids.length; i++) {
-            m_pProducstState[i] = settings.getInt(m_pIAPIids[i], 0);
+        for (int i = 0; i < m_pIAPIds.length; i++) {
+            m_pProductsState[i] = settings.getInt(m_pIAPIds[i], 0);
         }
     }
 
@@ -63,8 +63,8 @@ public class AmazonIAPActivity implements PurchasingObserver {
     }
 
     public void checkProductsState() {
-        for (int i = 0; i < m_pIAPIids.length; i++) {
-            IAPManager.PurchaseResponse(m_pIAPIids[i], m_pProducstState[i] == 1 ? IAPManager.CBPURCHASE_PURCHASED : IAPManager.CBPURCHASE_REFUNDED);
+        for (int i = 0; i < m_pIAPIds.length; i++) {
+            IAPManager.PurchaseResponse(m_pIAPIds[i], m_pProductsState[i] == 1 ? IAPManager.CBPURCHASE_PURCHASED : IAPManager.CBPURCHASE_REFUNDED);
         }
     }
 
@@ -88,9 +88,9 @@ public class AmazonIAPActivity implements PurchasingObserver {
     }
 
     public void onItemDataResponse(Map<String, String> prices) {
-        for (int i = 0; i < m_pIAPIids.length; i++) {
-            if (prices.containsKey(m_pIAPIids[i])) {
-                m_pIAPPrices[i] = prices.get(m_pIAPIids[i]);
+        for (int i = 0; i < m_pIAPIds.length; i++) {
+            if (prices.containsKey(m_pIAPIds[i])) {
+                m_pIAPPrices[i] = prices.get(m_pIAPIds[i]);
                 IAPManager.PRODUCTS.get(i).price = m_pIAPPrices[i];
             }
         }
@@ -100,10 +100,10 @@ public class AmazonIAPActivity implements PurchasingObserver {
      * Reports the state of each maintained product, as Samsung's restore does.
      */
     public void onPurchaseUpdatesResponse(Set<String> entitledSkus) {
-        for (int i = 0; i < m_pIAPIids.length; i++) {
+        for (int i = 0; i < m_pIAPIds.length; i++) {
             if (IAPManager.PRODUCTS.get(i).isMaintained) {
-                m_pProducstState[i] = entitledSkus.contains(m_pIAPIids[i]) ? 1 : 0;
-                IAPManager.PurchaseResponse(m_pIAPIids[i], m_pProducstState[i] == 1 ? IAPManager.CBPURCHASE_PURCHASED : IAPManager.CBPURCHASE_REFUNDED);
+                m_pProductsState[i] = entitledSkus.contains(m_pIAPIds[i]) ? 1 : 0;
+                IAPManager.PurchaseResponse(m_pIAPIds[i], m_pProductsState[i] == 1 ? IAPManager.CBPURCHASE_PURCHASED : IAPManager.CBPURCHASE_REFUNDED);
             }
         }
         savePrefs();
@@ -111,9 +111,9 @@ public class AmazonIAPActivity implements PurchasingObserver {
 
     public void onPurchaseResponse(String sku, boolean purchased) {
         int state = purchased ? IAPManager.CBPURCHASE_PURCHASED : IAPManager.CBPURCHASE_FAILED;
-        int i = Arrays.asList(m_pIAPIids).indexOf(sku);
+        int i = Arrays.asList(m_pIAPIds).indexOf(sku);
         if (purchased && i != -1) {
-            m_pProducstState[i] = 1;
+            m_pProductsState[i] = 1;
             savePrefs();
         }
         Integer marketPtr = marketPtrs.remove(sku);
@@ -126,8 +126,8 @@ public class AmazonIAPActivity implements PurchasingObserver {
 
     private void savePrefs() {
         SharedPreferences.Editor spEdit = mainActivity.getSharedPreferences(FMK_AMAZON_PREFS, Context.MODE_PRIVATE).edit();
-        for (int i = 0; i < m_pIAPIids.length; i++) {
-            spEdit.putInt(m_pIAPIids[i], m_pProducstState[i]);
+        for (int i = 0; i < m_pIAPIds.length; i++) {
+            spEdit.putInt(m_pIAPIds[i], m_pProductsState[i]);
         }
         spEdit.commit();
     }

@@ -38,11 +38,11 @@ public class SamsungIAPActivity implements PlasmaListener
 	// Prefs
 	private static Activity 						mainActivity;
 	private static String 							FMK_SAMSUNG_PREFS						= "FMK_PREFS";
-	static String[] 								m_pIAPIids								= null;
+	static String[] 								m_pIAPIds								= null;
 	static DefaultHttpClient						mHTTPClient								= null;
 	static HttpGet									getRequest								= new HttpGet();
 	private 										String[] m_pIAPPrices					= null;
-	private 										int[] m_pProducstState					= null;
+	private 										int[] m_pProductsState					= null;
 	// Samsung
 	private 										Plasma __plasma                         = null;
     private 										int                      __transactionId        = 0;
@@ -88,16 +88,16 @@ public class SamsungIAPActivity implements PlasmaListener
 	    __purchasedItemInformationList = new ArrayList<PurchasedItemInformation>();
 		
 	    mHandler = new Handler();
-	    m_pIAPIids = IAPManager.getIAPList();
+	    m_pIAPIds = IAPManager.getIAPList();
 	    
-	    if(m_pIAPIids == null)
+	    if(m_pIAPIds == null)
 	    {
 	    	AppConfig.DISABLE_MARKET = true;
 	    }
 	    else
 	    {	    
 	    	loadPrefs();	    
-	    	m_pIAPPrices = new String[m_pIAPIids.length];
+	    	m_pIAPPrices = new String[m_pIAPIds.length];
 	    }
 	}
 	
@@ -191,9 +191,9 @@ public class SamsungIAPActivity implements PlasmaListener
 		    	{
 		    	    __purchasedItemInformationList.clear();
 		    	    
-		    	    for (int i = 0; i < m_pIAPIids.length; i++) 
+		    	    for (int i = 0; i < m_pIAPIds.length; i++) 
 		    	    {
-		    	    	m_pProducstState[i] = 0;
+		    	    	m_pProductsState[i] = 0;
 		    	    }
 		    	    
 		    	    for(int i = 0; i < purchasedItemInformationList.size(); i++) 
@@ -227,21 +227,21 @@ public class SamsungIAPActivity implements PlasmaListener
 						{			    	    		       
 		    	    		if(IAPManager.getProducts().get(j).isMaintained)
 							{
-		    	    			m_pProducstState[j] = 1;
+		    	    			m_pProductsState[j] = 1;
 							}
 		    	    		else
 							{
-		    	    			m_pProducstState[j] = 2;
+		    	    			m_pProductsState[j] = 2;
 							}
 						}
 		    	    }
 		    	    
 		    	    // Report the state of maintained items
-		    	    for (int i = 0; i < m_pIAPIids.length; i++) 
+		    	    for (int i = 0; i < m_pIAPIds.length; i++) 
 		    	    {
 		    	    	if(IAPManager.getProducts().get(i).isMaintained)
 						{
-		    	    		IAPManager.PurchaseResponse(m_pIAPIids[i], m_pProducstState[i] == 1 ? IAPManager.CBPURCHASE_PURCHASED : IAPManager.CBPURCHASE_REFUNDED);
+		    	    		IAPManager.PurchaseResponse(m_pIAPIds[i], m_pProductsState[i] == 1 ? IAPManager.CBPURCHASE_PURCHASED : IAPManager.CBPURCHASE_REFUNDED);
 						}
 		    	    }
 		    	    
@@ -429,15 +429,15 @@ public class SamsungIAPActivity implements PlasmaListener
 		}
 		
 		SharedPreferences settings = mainActivity.getSharedPreferences(FMK_SAMSUNG_PREFS, Context.MODE_PRIVATE);
-		if(settings == null || m_pIAPIids == null)
+		if(settings == null || m_pIAPIds == null)
 		    return;
 		
-		if(m_pProducstState == null)
-			m_pProducstState = new int[m_pIAPIids.length];
+		if(m_pProductsState == null)
+			m_pProductsState = new int[m_pIAPIds.length];
 		
-		for (int i = 0; i < m_pIAPIids.length; i++) 
+		for (int i = 0; i < m_pIAPIds.length; i++) 
 		{
-			m_pProducstState[i] = settings.getInt(m_pIAPIids[i], 0);
+			m_pProductsState[i] = settings.getInt(m_pIAPIds[i], 0);
 		}
 	}
 	
@@ -452,11 +452,11 @@ public class SamsungIAPActivity implements PlasmaListener
 		if(settings != null)
 		{
 		    SharedPreferences.Editor spEdit = settings.edit();
-		    if (m_pIAPIids != null)
+		    if (m_pIAPIds != null)
 		    {
-				for (int i = 0; i < m_pIAPIids.length; i++) 
+				for (int i = 0; i < m_pIAPIds.length; i++) 
 				{
-				    spEdit.putInt(m_pIAPIids[i], m_pProducstState[i]);
+				    spEdit.putInt(m_pIAPIds[i], m_pProductsState[i]);
 				}
 			}
 		    spEdit.commit();
@@ -470,9 +470,9 @@ public class SamsungIAPActivity implements PlasmaListener
 	{
 		int iapId = -1;
 		
-		for (int i = 0; i < m_pIAPIids.length; i++) 
+		for (int i = 0; i < m_pIAPIds.length; i++) 
 		{
-			if(productId.equals(m_pIAPIids[i]))
+			if(productId.equals(m_pIAPIds[i]))
 			{
 			    // found it!
 			    iapId = i;
@@ -485,13 +485,13 @@ public class SamsungIAPActivity implements PlasmaListener
 	
 	public void checkProductsState() 
 	{		
-		for (int i = 0; i < m_pIAPIids.length; i++) 
+		for (int i = 0; i < m_pIAPIds.length; i++) 
 		{
 			if (AppConfig.debugging) 
 		    {
-				Log.v(TAG, "checkProductsState() : m_pProducstState["+i+"] = " + m_pProducstState[i] );
+				Log.v(TAG, "checkProductsState() : m_pProductsState["+i+"] = " + m_pProductsState[i] );
 		    }
-			IAPManager.PurchaseResponse(m_pIAPIids[i], m_pProducstState[i] == 1 ? IAPManager.CBPURCHASE_PURCHASED : IAPManager.CBPURCHASE_REFUNDED);
+			IAPManager.PurchaseResponse(m_pIAPIds[i], m_pProductsState[i] == 1 ? IAPManager.CBPURCHASE_PURCHASED : IAPManager.CBPURCHASE_REFUNDED);
 		}
 	}
 	
@@ -604,7 +604,7 @@ public class SamsungIAPActivity implements PlasmaListener
         }
         else if (isStatusTrue(out))
         {
-		    m_pProducstState[getProductIndex(__purchaseTicket.getItemId())] = 1;
+		    m_pProductsState[getProductIndex(__purchaseTicket.getItemId())] = 1;
 		    savePrefs();
 
 		    IAPManager.PurchaseResponse(__purchaseTicket.getItemId(), IAPManager.CBPURCHASE_PURCHASED);    		    	

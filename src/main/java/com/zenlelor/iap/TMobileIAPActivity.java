@@ -21,8 +21,8 @@ public class TMobileIAPActivity {
     private static final String FMK_TMOBILE_PREFS = "FMK_TMOBILE_PREFS";
 
     private Activity mainActivity;
-    private String[] m_pIAPIids;
-    private int[] m_pProducstState;
+    private String[] m_pIAPIds;
+    private int[] m_pProductsState;
 
     public TMobileIAPActivity() {
     }
@@ -31,11 +31,11 @@ public class TMobileIAPActivity {
         if (AppConfig.debugging) Log.d(TAG, "Initialize()");
 
         mainActivity = inActivity;
-        m_pIAPIids = IAPManager.getIAPList();
-        m_pProducstState = new int[m_pIAPIids.length];
+        m_pIAPIds = IAPManager.getIAPList();
+        m_pProductsState = new int[m_pIAPIds.length];
         SharedPreferences settings = mainActivity.getSharedPreferences(FMK_TMOBILE_PREFS, Context.MODE_PRIVATE);
-        for (int i = 0; i < m_pIAPIids.length; i++) {
-            m_pProducstState[i] = settings.getInt(m_pIAPIids[i], 0);
+        for (int i = 0; i < m_pIAPIds.length; i++) {
+            m_pProductsState[i] = settings.getInt(m_pIAPIds[i], 0);
         }
         ROG_OTP.loadPurchData();
     }
@@ -59,7 +59,7 @@ public class TMobileIAPActivity {
                 boolean valid = ROG_OTP.validate();
                 int mrcIndex = IAPManager.getMRCIAPIndex();
                 if (mrcIndex != -1) {
-                    IAPManager.PurchaseResponse(m_pIAPIids[mrcIndex],
+                    IAPManager.PurchaseResponse(m_pIAPIds[mrcIndex],
                             valid ? IAPManager.CBPURCHASE_PURCHASED : IAPManager.CBPURCHASE_MRC_DEMO);
                 }
                 checkProductsState();
@@ -69,8 +69,8 @@ public class TMobileIAPActivity {
     }
 
     public void checkProductsState() {
-        for (int i = 0; i < m_pIAPIids.length; i++) {
-            IAPManager.PurchaseResponse(m_pIAPIids[i], m_pProducstState[i] == 1 ? IAPManager.CBPURCHASE_PURCHASED : IAPManager.CBPURCHASE_REFUNDED);
+        for (int i = 0; i < m_pIAPIds.length; i++) {
+            IAPManager.PurchaseResponse(m_pIAPIds[i], m_pProductsState[i] == 1 ? IAPManager.CBPURCHASE_PURCHASED : IAPManager.CBPURCHASE_REFUNDED);
         }
     }
 
@@ -93,9 +93,9 @@ public class TMobileIAPActivity {
             @Override
             public void run() {
                 boolean paid = ROG_OTP.purchase(ROG_OTP.getTMOBPID(productId));
-                int i = Arrays.asList(m_pIAPIids).indexOf(productId);
+                int i = Arrays.asList(m_pIAPIds).indexOf(productId);
                 if (paid && i != -1) {
-                    m_pProducstState[i] = 1;
+                    m_pProductsState[i] = 1;
                     savePrefs();
                 }
                 IAPManager.PurchaseResponse(productId,
@@ -106,8 +106,8 @@ public class TMobileIAPActivity {
 
     private void savePrefs() {
         SharedPreferences.Editor spEdit = mainActivity.getSharedPreferences(FMK_TMOBILE_PREFS, Context.MODE_PRIVATE).edit();
-        for (int i = 0; i < m_pIAPIids.length; i++) {
-            spEdit.putInt(m_pIAPIids[i], m_pProducstState[i]);
+        for (int i = 0; i < m_pIAPIds.length; i++) {
+            spEdit.putInt(m_pIAPIds[i], m_pProductsState[i]);
         }
         spEdit.commit();
     }
