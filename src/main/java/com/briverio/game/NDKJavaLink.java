@@ -80,7 +80,7 @@ public class NDKJavaLink {
 			break;
 		case CMD_OF_ACHIEVUNLOCK:
 			// Only param 1 shows the unlock animation; any other value means false.
-			OFUnlockAchievement(idstr, param == 1 ? true : false);
+			OFUnlockAchievement(idstr, param == 1);
 			break;
 		case CMD_OF_LEADERBOARDPUBLISH:
 			// param carries the score and idstr names the leaderboard. displayText is optional.
@@ -210,9 +210,8 @@ public class NDKJavaLink {
 
 	public static void OFReportScore(int score, String leaderboard_id) {
 	    if (!AppConfig.DISABLE_OPEN_FEINT) {
-	        // Widened to long for the Score constructor. This form passes null display text.
-	        long scoreValue = score;
-	        Score s = new Score(scoreValue,null);
+	        // This form passes null display text.
+	        Score s = new Score(score,null);
 	        Leaderboard l = new Leaderboard(leaderboard_id);
 	        // The submission outcome is not reported back.
 	        s.submitTo(l, new Score.SubmitToCB() {
@@ -228,8 +227,7 @@ public class NDKJavaLink {
 
 	public static void OFReportScore(int score, String str_display, String leaderboard_id) {
 	    if (!AppConfig.DISABLE_OPEN_FEINT) {
-	        long scoreValue = score;
-	        Score s = new Score(scoreValue,str_display);
+	        Score s = new Score(score,str_display);
 	        Leaderboard l = new Leaderboard(leaderboard_id);
 	        s.submitTo(l, new Score.SubmitToCB() {
 	            @Override
