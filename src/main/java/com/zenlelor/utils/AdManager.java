@@ -75,7 +75,7 @@ public class AdManager {
 		return info != null && info.isConnected();
 	}
 
-	public static String getLocalInterstitalsFolder() {
+	public static String getLocalInterstitialsFolder() {
 		return getSetting(LOCAL_INTERSTITIALS_FOLDER_KEY);
 	}
 

@@ -63,7 +63,7 @@ public class LocalInterstitialActivity extends Activity implements View.OnClickL
 	      deviceWidth = (dm.widthPixels < dm.heightPixels? dm.widthPixels:dm.heightPixels);
       }
       
-      if (AdManager.getLocalInterstitalsFolder() != null)
+      if (AdManager.getLocalInterstitialsFolder() != null)
       {
 	      loadLocalAds();
 	  	
@@ -131,7 +131,7 @@ public class LocalInterstitialActivity extends Activity implements View.OnClickL
 			String[] localInterstitialImageFiles = null;
 			
 			try {
-				localInterstitialImageFiles = assetMgr.list(AdManager.getLocalInterstitalsFolder());
+				localInterstitialImageFiles = assetMgr.list(AdManager.getLocalInterstitialsFolder());
 			} catch (IOException e) {
 				DebugLog.e(DEBUG_TAG,"localInterstitialsFolder not found");
 			}
@@ -142,7 +142,7 @@ public class LocalInterstitialActivity extends Activity implements View.OnClickL
 				if(!currentFileName.toLowerCase().endsWith(".jpg") && !currentFileName.toLowerCase().endsWith(".png")){
 					continue;
 				}
-				currentFileName = AdManager.getLocalInterstitalsFolder() + "/" + currentFileName;
+				currentFileName = AdManager.getLocalInterstitialsFolder() + "/" + currentFileName;
 				InputStream inputStream = null;
 				try {
 					DebugLog.d(DEBUG_TAG,"Loading "+currentFileName);
