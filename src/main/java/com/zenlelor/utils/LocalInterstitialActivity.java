@@ -178,7 +178,6 @@ public class LocalInterstitialActivity extends Activity implements View.OnClickL
 		if (availableAds.isEmpty())
 		{  		
 			step = 0;
-			availableAds.clear();
 			for (int i = 0; i < localInterstitialBitmapDrawables.size(); i++) {
 				availableAds.add(i);
 			}
